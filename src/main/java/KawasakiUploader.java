@@ -1033,7 +1033,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String strtemp = taskName;
 
-        if (m_sProgramNames.isEmpty() == false)
+        if (m_sProgramNames.contains(taskName) == true)
         {
             strtemp = taskName;
             strtemp = strtemp + "." + m_RobotTaskCounter2;
@@ -2443,7 +2443,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         parameters[9].split("[\\t]+");
 
-        m_multipleRobotPrograms = parameters[12].split("[\\t]+");
+        m_multipleRobotPrograms = parameters[12].length() == 0 ? new String[0] : parameters[12].split("[\\t]+");
 
         m_numRobotAxes = super.getNumberOfRobotAxes();
         m_numAuxAxes = super.getNumberOfRailAuxiliaryAxes();

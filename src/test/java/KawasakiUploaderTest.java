@@ -1,0 +1,146 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+// Each test runs the uploader as the host does, through KawasakiUploader.main, and reads the XML and log it writes.
+class KawasakiUploaderTest
+{
+    @TempDir
+    Path dir;
+
+    String axisCounts = "6\t0\t0\t0";
+
+    private Path write(String name, String... lines) throws IOException
+    {
+        return Files.write(dir.resolve(name), Arrays.asList(lines));
+    }
+
+    private Document upload(Path program, String... morePrograms) throws Exception
+    {
+        KawasakiUploader.main(new String[] {program.toString(), dir.resolve("upload.xml").toString(), "", "2\t1\t5",
+                "Rotational\tRotational\tRotational\tRotational\tRotational\tRotational\tTranslational", axisCounts,
+                "ROCKER1.1", "Default\t", dir.resolve("uploadLog.txt").toString(), "Home_1\t", "", "Default\t",
+                String.join("\t", morePrograms)});
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve("upload.xml").toFile());
+    }
+
+    private String log() throws IOException
+    {
+        return Files.readString(dir.resolve("uploadLog.txt"));
+    }
+
+    private static String x(Document d, String path) throws Exception
+    {
+        return XPathFactory.newInstance().newXPath().evaluate(path, d);
+    }
+
+    private static List<String> all(Document d, String path) throws Exception
+    {
+        NodeList nodes = (NodeList) XPathFactory.newInstance().newXPath().evaluate(path, d, XPathConstants.NODESET);
+        List<String> values = new ArrayList<>();
+        for (int i = 0; i < nodes.getLength(); i++)
+        {
+            values.add(nodes.item(i).getTextContent());
+        }
+        return values;
+    }
+
+    // X Y Z / yaw pitch roll of the cartesian target of the motion whose path is given
+    private static String pose(Document d, String motion) throws Exception
+    {
+        String t = motion + "/Target/CartesianTarget/";
+        return x(d, "concat(" + t + "Position/@X,' '," + t + "Position/@Y,' '," + t + "Position/@Z,' / ',"
+                + t + "Orientation/@Yaw,' '," + t + "Orientation/@Pitch,' '," + t + "Orientation/@Roll)");
+    }
+
+    @Test
+    void uploadWritesActivityListTargetCommentAndLog() throws Exception
+    {
+        Path program = write("main.as", ".PROGRAM main()", "; first move", "JMOVE p1", ".END", ".TRANS",
+                "p1 100 200 300 0 90 0", ".END");
+        Document d = upload(program);
+
+        String motion = "//ActivityList[@Task='main']/Activity[1]";
+        assertEquals("p1", x(d, motion + "/Target/CartesianTarget/Tag"));
+        assertEquals("0.1 0.2 0.3 / 0.0 90.0 0.0", pose(d, motion));
+        assertEquals("; first move", x(d, motion + "/AttributeList/Attribute[AttributeName='Comment']/AttributeValue"));
+        assertTrue(log().contains("Java parsing completed successfully."), log());
+    }
+
+    @Test
+    void severalProgramsGiveAnActivityListEach() throws Exception
+    {
+        Path first = write("first.as", ".PROGRAM first()", "JMOVE p1", ".END", ".TRANS", "p1 1 2 3 0 0 0", ".END");
+        Path second = write("second.as", ".PROGRAM second()", "JMOVE p2", ".END", ".TRANS", "p2 4 5 6 0 0 0", ".END");
+        Document d = upload(first, second.toString());
+
+        assertEquals(Arrays.asList("first", "second"), all(d, "//ActivityList/@Task"));
+        assertEquals("p2", x(d, "//ActivityList[@Task='second']/Activity/Target/CartesianTarget/Tag"));
+        assertTrue(log().contains("Java parsing completed successfully."), log());
+    }
+
+    @Test
+    void signalsSetTheirPortsOnAndOff() throws Exception
+    {
+        Document d = upload(write("io.as", ".PROGRAM io()", "SIGNAL 3", "SIGNAL -4", "PULSE 5", ".END"));
+
+        assertEquals(Arrays.asList("3", "4", "5"), all(d, "//SetIOAttributes/@PortNumber"));
+        assertEquals(Arrays.asList("On", "Off", "On"), all(d, "//SetIOAttributes/@SignalValue"));
+    }
+
+    @Test
+    void wristStatementsSetTheConfigurationOfTheMotionsAfterThem() throws Exception
+    {
+        Document d = upload(write("wrist.as", ".PROGRAM wrist()", "UWRIST ABOVE LEFTY", "JMOVE p1", "DWRIST BELOW RIGHTY",
+                "JMOVE p1", ".END", ".TRANS", "p1 1 2 3 0 0 0", ".END"));
+
+        assertEquals(Arrays.asList("Config_7", "Config_2"), all(d, "//CartesianTarget/@Config"));
+    }
+
+    @Test
+    void jointMoveTakesTheValuesOfItsJointsEntry() throws Exception
+    {
+        Document d = upload(write("joints.as", ".PROGRAM joints()", "LMOVE #j1", ".END", ".JOINTS",
+                "#j1 10 20 30 40 50 60", ".END"));
+
+        assertEquals("LINEAR_MOTION", x(d, "//Activity/MotionAttributes/MotionType"));
+        assertEquals(Arrays.asList("10.0", "20.0", "30.0", "40.0", "50.0", "60.0"), all(d, "//JointTarget/Joint/@Value"));
+    }
+
+    @Test
+    void accelUpdatesTheSpeedProfileOnceThenMakesANewOne() throws Exception
+    {
+        Document d = upload(write("speed.as", ".PROGRAM speed()", "SPEED 50 ALWAYS", "ACCEL 80 ALWAYS", "JMOVE p1",
+                "ACCEL 30 ALWAYS", "JMOVE p1", ".END", ".TRANS", "p1 1 2 3 0 0 0", ".END"));
+
+        String speed50 = "//MotionProfile[Name='SPEED 50']";
+        assertEquals("50.0 0.8", x(d, "concat(" + speed50 + "/Speed/@Value,' '," + speed50 + "/Accel/@Value)"));
+        String accel30 = "//MotionProfile[Name='ACCEL 30']";
+        assertEquals("50.0 0.3", x(d, "concat(" + accel30 + "/Speed/@Value,' '," + accel30 + "/Accel/@Value)"));
+        assertEquals(Arrays.asList("SPEED 50", "ACCEL 30"), all(d, "//Activity/MotionAttributes/MotionProfile"));
+    }
+
+    @Test
+    void missingProgramFileFailsTheUpload() throws Exception
+    {
+        upload(dir.resolve("none.as"));
+
+        assertTrue(log().contains("ERROR: "), log());
+        assertTrue(log().contains("ERROR-Robot program upload failed."), log());
+    }
+}
