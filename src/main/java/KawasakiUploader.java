@@ -163,6 +163,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             StringIndexOutOfBoundsException
     {
         int errCode = 0;
+        int ii = 0; // called programs are uploaded once per upload, not once per file
         KawasakiUploader uploader = new KawasakiUploader(parameters);
 
         uploader.createAccuracyProfile("0.0", "Kawasaki_Default");
@@ -219,10 +220,11 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
                 if (errCode == 0)
                 {
-                    for (int ii = 0; ii < uploader.programCallCount; ii++)
+                    for (; ii < uploader.programCallCount; ii++)
                     {
                         String calledProgName = (String) uploader.programCallNames.get(ii);
                         robotProgramName = path + calledProgName;
+                        _FileLength = (int) new File(robotProgramName).length();
                         errCode = uploader.processRobotProgram(robotProgramName);
                     }
                 }
@@ -1432,6 +1434,11 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // calling program
         String sCalledTaskName = spComponents[1];
         createCallTaskActivity(activityListElem, sActivityName, sCalledTaskName);
+        if (programCallNames.contains(sCalledTaskName) == false && m_sProgramNames.contains(sCalledTaskName) == false)
+        {
+            programCallNames.add(sCalledTaskName);
+            programCallCount++;
+        }
     }
 
     private void processJAPPROStatement(

@@ -143,4 +143,39 @@ class KawasakiUploaderTest
         assertTrue(log().contains("ERROR: "), log());
         assertTrue(log().contains("ERROR-Robot program upload failed."), log());
     }
+
+    @Test
+    void callUploadsTheCalledProgramOnceAsTheTaskItNames() throws Exception
+    {
+        Path main = write("main.as", ".PROGRAM main()", "CALL sub", "CALL sub", ".END");
+        write("sub", ".PROGRAM sub()", "; sub is longer than main, and calls back", "JMOVE p1", "CALL main", ".END",
+                ".TRANS", "p1 1 2 3 0 0 0", ".END");
+        Document d = upload(main);
+
+        assertEquals(Arrays.asList("main", "sub"), all(d, "//ActivityList/@Task"));
+        assertEquals("sub", x(d, "//ActivityList[@Task='main']/Activity[1]/CallName"));
+        assertEquals("p1", x(d, "//ActivityList[@Task='sub']/Activity/Target/CartesianTarget/Tag"));
+        assertTrue(log().contains("Java parsing completed successfully."), log());
+    }
+
+    @Test
+    void programCalledFromTwoFilesIsUploadedOnceAndNamesTakenGetASuffix() throws Exception
+    {
+        Path first = write("first.as", ".PROGRAM main()", "CALL sub", ".END");
+        Path second = write("second.as", ".PROGRAM main()", "CALL sub", ".END");
+        write("sub", ".PROGRAM sub()", ".END");
+        Document d = upload(first, second.toString());
+
+        assertEquals(Arrays.asList("main", "sub", "main.1"), all(d, "//ActivityList/@Task"));
+    }
+
+    @Test
+    void missingCalledProgramFailsTheUploadAndStillWritesTheXml() throws Exception
+    {
+        Document d = upload(write("main.as", ".PROGRAM main()", "CALL gone", ".END"));
+
+        assertEquals("gone", x(d, "//ActivityList[@Task='main']/Activity/CallName"));
+        assertTrue(log().contains("ERROR: "), log());
+        assertTrue(log().contains("ERROR-Robot program upload failed."), log());
+    }
 }
