@@ -2483,6 +2483,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         m_tagNames = new Hashtable();
 
         m_toolNumberMapping = new Hashtable();
+        m_toolProfileNames = new String[100]; // by the tool numbers of TOOL.CND
 
         p_listOfRobotTargets = new ArrayList(5);
         p_listOfAuxTargets = new ArrayList(2);

@@ -60,10 +60,10 @@ class KawasakiUploaderTest
         return values;
     }
 
-    // X Y Z / yaw pitch roll of the cartesian target of the motion whose path is given
-    private static String pose(Document d, String motion) throws Exception
+    // X Y Z / yaw pitch roll of the Position and Orientation under the element at path
+    private static String pose(Document d, String path) throws Exception
     {
-        String t = motion + "/Target/CartesianTarget/";
+        String t = path + "/";
         return x(d, "concat(" + t + "Position/@X,' '," + t + "Position/@Y,' '," + t + "Position/@Z,' / ',"
                 + t + "Orientation/@Yaw,' '," + t + "Orientation/@Pitch,' '," + t + "Orientation/@Roll)");
     }
@@ -77,7 +77,7 @@ class KawasakiUploaderTest
 
         String motion = "//ActivityList[@Task='main']/Activity[1]";
         assertEquals("p1", x(d, motion + "/Target/CartesianTarget/Tag"));
-        assertEquals("0.1 0.2 0.3 / 0.0 90.0 0.0", pose(d, motion));
+        assertEquals("0.1 0.2 0.3 / 0.0 90.0 0.0", pose(d, motion + "/Target/CartesianTarget"));
         assertEquals("; first move", x(d, motion + "/AttributeList/Attribute[AttributeName='Comment']/AttributeValue"));
         assertTrue(log().contains("Java parsing completed successfully."), log());
     }
@@ -177,5 +177,19 @@ class KawasakiUploaderTest
         assertEquals("gone", x(d, "//ActivityList[@Task='main']/Activity/CallName"));
         assertTrue(log().contains("ERROR: "), log());
         assertTrue(log().contains("ERROR-Robot program upload failed."), log());
+    }
+
+    @Test
+    void toolFileBesideTheProgramGivesToolProfiles() throws Exception
+    {
+        write("TOOL.CND", "//TOOL 1", "NAME    gun1", "0, 0, 120, 0, 0, 0", "", "", "//TOOL 2", "NAME", "10, 0, 200, 0, 90, 0",
+                "", "");
+        Document d = upload(write("main.as", ".PROGRAM main()", "TOOL gun1", "JMOVE p1", ".END", ".TRANS",
+                "p1 1 2 3 0 0 0", ".END"));
+
+        assertEquals("0.0 0.0 0.12 / 0.0 0.0 0.0", pose(d, "//ToolProfile[Name='gun1']/TCPOffset"));
+        assertEquals("0.01 0.0 0.2 / 0.0 90.0 0.0", pose(d, "//ToolProfile[Name='TOOL 2']/TCPOffset"));
+        assertEquals("gun1", x(d, "//ActivityList[@Task='main']/Activity/MotionAttributes/ToolProfile"));
+        assertTrue(log().contains("Java parsing completed successfully."), log());
     }
 }
