@@ -1193,14 +1193,15 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         if (line.indexOf("MM/S") == -1 && line.indexOf("mm/s") == -1)
         {
-            motionProfileName = "DECEL " + speedString;
+            motionProfileName = "ACCURACY " + speedString;
         }
         else
         {
-            motionProfileName = "DECEL " + speedString + " MM/S";
+            motionProfileName = "ACCURACY " + speedString + " MM/S";
         }
 
-        createSpeedProfile(speedString, motionProfileName);
+        createAccuracyProfile(speedString, motionProfileName);
+        m_sCurrentAccuracyProfileName = motionProfileName;
     }
 
     private void processUWRISTStatement(

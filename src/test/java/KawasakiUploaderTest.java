@@ -192,4 +192,16 @@ class KawasakiUploaderTest
         assertEquals("gun1", x(d, "//ActivityList[@Task='main']/Activity/MotionAttributes/ToolProfile"));
         assertTrue(log().contains("Java parsing completed successfully."), log());
     }
+
+    @Test
+    void accuracyStatementMakesTheAccuracyProfileOfTheMotionsAfterIt() throws Exception
+    {
+        Document d = upload(write("acc.as", ".PROGRAM acc()", "SPEED 500 MM/S ALWAYS", "ACCURACY 10 ALWAYS", "JMOVE p1",
+                ".END", ".TRANS", "p1 1 2 3 0 0 0", ".END"));
+
+        assertEquals("ACCURACY 10", x(d, "//Activity/MotionAttributes/AccuracyProfile"));
+        assertEquals("10.0", x(d, "//AccuracyProfile[Name='ACCURACY 10']/AccuracyValue/@Value"));
+        assertEquals("SPEED 500 MM/S", x(d, "//Activity/MotionAttributes/MotionProfile"));
+        assertEquals(Arrays.asList("10.0", "100.0"), all(d, "//MotionProfile/Accel/@Value"));
+    }
 }
