@@ -636,7 +636,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                         processLMOVEStatement(line, activityListElem);
                         break;
                     case 39:
-                        processJMOVETRANSTStatement(line, activityListElem);
+                        processJMOVETRANSTStatement(line, activityListElem,
+                                DNBIgpOlpUploadEnumeratedTypes.MotionType.JOINT_MOTION);
                         break;
                     case 40:
                         processJMOVEJOINTStatement(line, activityListElem);
@@ -1324,7 +1325,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         for (int i = 1; i < 7; i++)
         {
             dlocation = Double.parseDouble(spComponents[i]);
-            dframeValues[i - 1] = dlocation;
+            dframeValues[i - 1] = (i < 4) ? dlocation / 1000 : dlocation;
         }
         Element frameListElement = super.getObjectFrameProfileListElement();
         boolean bapplyOffsetToTags = true;
@@ -1715,7 +1716,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
     private void processJMOVETRANSTStatement(
             String line,
-            Element activityListElem)
+            Element activityListElem,
+            DNBIgpOlpUploadEnumeratedTypes.MotionType motionType)
     {
         String[] spComponents = line.split("\\s*\\(\\s*|\\s*\\)\\s*|\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String sTagValue = null;
@@ -1725,7 +1727,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         for (int i = 0; i < 6; i++)
         {
             dtagLocation[i] = Double.parseDouble(spComponents[i + 2]);
-            dtagLocation[i] = dtagLocation[i] / 1000;
+            if (i < 3)
+                dtagLocation[i] = dtagLocation[i] / 1000;
         }
 
         String sActivityName = "RobotMotion." + m_moveCounter;
@@ -1734,7 +1737,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         Element actElem = super.createMotionActivityHeader(activityListElem, sActivityName);
         super.createMotionAttributes(actElem, m_sCurrentMotionProfileName, m_sCurrentAccuracyProfileName,
                 m_sCurrentToolProfileName, m_sCurrentObjectProfileName,
-                DNBIgpOlpUploadEnumeratedTypes.MotionType.JOINT_MOTION);
+                motionType);
 
         // MOTION Target
         boolean bIsViaPoint = true;
@@ -1858,7 +1861,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         for (int i = 1; i < 7; i++)
         {
             dlocation = Double.parseDouble(spTagComponents[i]);
-            dtagLocation[i - 1] = dlocation;
+            dtagLocation[i - 1] = (i < 4) ? dlocation / 1000 : dlocation;
         }
 
         String sActivityName = "RobotMotion." + m_moveCounter;
@@ -1874,7 +1877,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
         double[] location = {0.0, 0.0, 0.0};
         Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        super.createTag(jointTargetElem, spComponents[1]);
+        super.createTag(jointTargetElem, stagName);
 
         setCommentStatements(actElem);
         setUnparsedStatements(actElem);
@@ -1912,13 +1915,13 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         double[] doframeLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
         for (int j = 0; j < 6; j++)
         {
-            doframeLocation[j] = (Double.parseDouble((String) listComponents.get(j)));
+            doframeLocation[j] = (Double.parseDouble((String) listComponents.get(j))) / (j < 3 ? 1000.0 : 1.0);
 
         }
         double[] dtagLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
         for (int k = 6; k < 12; k++)
         {
-            dtagLocation[k - 6] = (Double.parseDouble((String) listComponents.get(k)));
+            dtagLocation[k - 6] = (Double.parseDouble((String) listComponents.get(k))) / (k < 9 ? 1000.0 : 1.0);
 
         }
 
@@ -1951,7 +1954,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             String line,
             Element activityListElem)
     {
-
+        processJMOVETRANSTStatement(line, activityListElem, DNBIgpOlpUploadEnumeratedTypes.MotionType.LINEAR_MOTION);
     }
 
     private void processLMOVEJOINTStatement(
@@ -2064,13 +2067,13 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         double[] doframeLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
         for (int j = 0; j < 6; j++)
         {
-            doframeLocation[j] = (Double.parseDouble((String) listComponents.get(j)));
+            doframeLocation[j] = (Double.parseDouble((String) listComponents.get(j))) / (j < 3 ? 1000.0 : 1.0);
 
         }
         double[] dtagLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
         for (int k = 6; k < 12; k++)
         {
-            dtagLocation[k - 6] = (Double.parseDouble((String) listComponents.get(k)));
+            dtagLocation[k - 6] = (Double.parseDouble((String) listComponents.get(k))) / (k < 9 ? 1000.0 : 1.0);
 
         }
 
@@ -2123,7 +2126,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         for (int i = 1; i < 7; i++)
         {
             dlocation = Double.parseDouble(spTagComponents[i]);
-            dtagLocation[i - 1] = dlocation;
+            dtagLocation[i - 1] = (i < 4) ? dlocation / 1000 : dlocation;
         }
 
         String sActivityName = "RobotMotion." + m_moveCounter;
@@ -2139,7 +2142,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
         double[] location = {0.0, 0.0, 0.0};
         Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        super.createTag(jointTargetElem, spComponents[1]);
+        super.createTag(jointTargetElem, stagName);
 
         setCommentStatements(actElem);
         setUnparsedStatements(actElem);
@@ -2219,7 +2222,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         IdPlusSixtuple = IdPlusSixtuple.trim();
         String[] stempSplit = IdPlusSixtuple.split(m_split_comma_or_space);
         String shashKey = null;
-        if (stempSplit.length == 8)
+        if (stempSplit.length == 8 && stempSplit[0].startsWith("#") == false)
         {
             shashKey = stempSplit[1];
         }
@@ -2430,7 +2433,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         for (int i = 1; i < 7; i++)
         {
             dlocation = Double.parseDouble(spTagComponents[i]);
-            dTagLocation[i - 1] = dlocation;
+            dTagLocation[i - 1] = (i < 4) ? dlocation / 1000 : dlocation;
         }
 
         return (0);

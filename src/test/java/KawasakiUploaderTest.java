@@ -204,4 +204,43 @@ class KawasakiUploaderTest
         assertEquals("SPEED 500 MM/S", x(d, "//Activity/MotionAttributes/MotionProfile"));
         assertEquals(Arrays.asList("10.0", "100.0"), all(d, "//MotionProfile/Accel/@Value"));
     }
+
+    @Test
+    void lmoveTransGivesALinearMotionAtItsPose() throws Exception
+    {
+        Document d = upload(write("lin.as", ".PROGRAM lin()", "LMOVE TRANS(150, 250, 350, 10, 80, 5)", ".END"));
+
+        assertEquals("LINEAR_MOTION", x(d, "//Activity/MotionAttributes/MotionType"));
+        assertEquals("0.15 0.25 0.35 / 10.0 80.0 5.0", pose(d, "//Activity/Target/CartesianTarget"));
+    }
+
+    @Test
+    void everyMotionFormGivesMetresDegreesAndTheTagAsWritten() throws Exception
+    {
+        Document d = upload(write("forms.as", ".PROGRAM forms()", "JMOVE p1", "LMOVE p1", "JAPPRO p1, 100", "LAPPRO p1, 50",
+                "C1MOVE p1", "JMOVE TRANS(10, 20, 30, 0, 0, 0)+p1", "LMOVE TRANS(10, 20, 30, 0, 0, 0)+p1",
+                "JMOVE TRANS(100, 200, 300, 0, 90, 0)", "JMOVE TRANS(10, 20, 30, 0, 0, 0)+TRANS(100, 200, 300, 0, 90, 0)",
+                "LMOVE TRANS(10, 20, 30, 0, 0, 0)+TRANS(100, 200, 300, 0, 90, 0)", ".END", ".TRANS",
+                "p1 100 200 300 0 90 0", "uframe1 10 20 30 0 0 90", ".END"));
+
+        for (int i = 1; i <= 10; i++)
+        {
+            assertEquals("0.1 0.2 0.3 / 0.0 90.0 0.0", pose(d, "(//CartesianTarget)[" + i + "]"), "motion " + i);
+            assertEquals(i <= 7 ? "p1" : "", x(d, "(//CartesianTarget)[" + i + "]/Tag"), "motion " + i);
+        }
+        assertEquals("0.01 0.02 0.03 / 0.0 0.0 90.0", pose(d, "//ObjectFrameProfile[Name='uframe1']/ObjectFrame"));
+        String frame = "//ObjectFrameProfile[Name=//Activity[last()]/MotionAttributes/ObjectFrameProfile]/ObjectFrame";
+        assertEquals("0.01 0.02 0.03 / 0.0 0.0 0.0", pose(d, frame));
+    }
+
+    @Test
+    void jointEntryOfAServoGunRobotIsStoredUnderItsName() throws Exception
+    {
+        axisCounts = "6\t0\t1\t0";
+        Document d = upload(write("gun.as", ".PROGRAM gun()", "JMOVE #j7", ".END", ".JOINTS", "#j7 10 20 30 40 50 60 70",
+                ".END"));
+
+        assertEquals(Arrays.asList("10.0", "20.0", "30.0", "40.0", "50.0", "60.0", "70.0"),
+                all(d, "//JointTarget/Joint/@Value"));
+    }
 }
