@@ -991,6 +991,13 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             Element activityListElem)
     {
         m_listOfUnparsedStatements.add(line);
+        try
+        {
+            bw.write(line + "\n");
+        }
+        catch (IOException bwe)
+        {
+        }
     }
 
     private Element processPROGRAMStatement(

@@ -243,4 +243,16 @@ class KawasakiUploaderTest
         assertEquals(Arrays.asList("10.0", "20.0", "30.0", "40.0", "50.0", "60.0", "70.0"),
                 all(d, "//JointTarget/Joint/@Value"));
     }
+
+    @Test
+    void unparsedStatementsAreLoggedAndRideOnTheNextMotionWithTheComments() throws Exception
+    {
+        Document d = upload(write("odd.as", ".PROGRAM odd()", "JMOVE p1", "; go home", "HOME", "BREAK", "JMOVE p1", ".END",
+                ".TRANS", "p1 1 2 3 0 0 0", ".END"));
+
+        assertTrue(log().contains("odd.as\":\n\nHOME\nBREAK\n"), log());
+        String attributes = "//Activity[2]/AttributeList/Attribute";
+        assertEquals(Arrays.asList("; go home"), all(d, attributes + "[AttributeName='Comment']/AttributeValue"));
+        assertEquals(Arrays.asList("HOME", "BREAK"), all(d, attributes + "[AttributeName='Robot Language']/AttributeValue"));
+    }
 }
