@@ -687,7 +687,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         }
 
         // catch some exceptions here e.g. ArrayIndexOutOfBoundsException
-        catch (ArrayIndexOutOfBoundsException e)
+        catch (IndexOutOfBoundsException e)
         {
             try
             {

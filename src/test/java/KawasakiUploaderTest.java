@@ -245,6 +245,17 @@ class KawasakiUploaderTest
     }
 
     @Test
+    void jointEntryShortOfTheServoGunAxisFailsTheUploadAndStillWritesTheXml() throws Exception
+    {
+        axisCounts = "6\t0\t1\t0";
+        Document d = upload(write("g.as", ".PROGRAM g()", "JMOVE #r1", ".END", ".JOINTS", "#r1 5 10 15 20 25 30", ".END"));
+
+        assertEquals(Arrays.asList("g"), all(d, "//ActivityList/@Task"));
+        assertTrue(log().contains("ERROR-Robot must have an external axis to upload Servo Gun program.\n\n"
+                + "ERROR-Robot program upload failed."), log());
+    }
+
+    @Test
     void unparsedStatementsAreLoggedAndRideOnTheNextMotionWithTheComments() throws Exception
     {
         Document d = upload(write("odd.as", ".PROGRAM odd()", "JMOVE p1", "; go home", "HOME", "BREAK", "JMOVE p1", ".END",
