@@ -160,11 +160,12 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
     public static void main(String[] parameters)
             throws SAXException, ParserConfigurationException, TransformerConfigurationException, NumberFormatException,
-            StringIndexOutOfBoundsException
+            StringIndexOutOfBoundsException, IOException, TransformerException
     {
         int errCode = 0;
         int ii = 0; // called programs are uploaded once per upload, not once per file
         KawasakiUploader uploader = new KawasakiUploader(parameters);
+        toolFileExists = false; // the tool file is read once per upload
 
         uploader.createAccuracyProfile("0.0", "Kawasaki_Default");
         m_sCurrentAccuracyProfileName = "Kawasaki_Default";
@@ -196,7 +197,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             String path = f.getParent() + File.separator;
             File toolCND = new File(path + "TOOL.CND");
 
-            if (toolCND.exists() == true)
+            if (toolCND.exists() == true && toolFileExists == false)
             {
                 uploader.processToolFile(toolCND);
                 toolFileExists = true;
@@ -216,16 +217,17 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                     bw.write("\nStart of java parsing.\n\n");
                 }
 
-                errCode = uploader.processRobotProgram(robotProgramName);
+                int fileErrCode = uploader.processRobotProgram(robotProgramName);
+                errCode += fileErrCode;
 
-                if (errCode == 0)
+                if (fileErrCode == 0)
                 {
                     for (; ii < uploader.programCallCount; ii++)
                     {
                         String calledProgName = (String) uploader.programCallNames.get(ii);
                         robotProgramName = path + calledProgName;
                         _FileLength = (int) new File(robotProgramName).length();
-                        errCode = uploader.processRobotProgram(robotProgramName);
+                        errCode += uploader.processRobotProgram(robotProgramName);
                     }
                 }
 
@@ -248,7 +250,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             }
             catch (IOException e)
             {
-                e.getMessage();
+                throw e;
             }
 
             if (i == nmultipleprogramsize)
@@ -260,11 +262,11 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
                 catch (IOException e)
                 {
-                    e.getMessage();
+                    throw e;
                 }
                 catch (TransformerException e)
                 {
-                    e.getMessage();
+                    throw e;
                 }
             }
         }
@@ -289,6 +291,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             bw.write("\":\n\n");
 
             errCode = processRobotProgramLines(rbt);
+            rbt.close();
             if (errCode == 0)
             {
                 errCode = 0;
@@ -448,7 +451,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                                     String shashValue;
 
                                     shashKey = getHashFromIdPlusSixtuple(line);
-                                    line.trim();
+                                    line = line.trim();
                                     m_htAuxVals.put(shashKey, line);
                                 }
                             }
@@ -488,7 +491,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
                             shashKey = getHashFromIdPlusSixtuple(line);
                             shashValue = line;
-                            m_htJointVals.put(shashKey, line);
+                            m_htJointVals.put(shashKey, line.trim());
                         }
                     }
                 }
@@ -778,7 +781,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // Neg input
         m_keywords[30] = Pattern.compile("^\\d*\\s*TWAIT\\s*\\d*", Pattern.CASE_INSENSITIVE); // Timed
         // Wait
-        m_keywords[31] = Pattern.compile("^\\d*CALL\\s*\\w+", Pattern.CASE_INSENSITIVE); // Call Program
+        m_keywords[31] = Pattern.compile("^\\d*\\s*CALL\\s*\\w+", Pattern.CASE_INSENSITIVE); // Call Program
         m_keywords[32] = Pattern.compile("^\\d*\\s*JAPPRO\\s*\\w+", Pattern.CASE_INSENSITIVE); // Approach
         // Position
         m_keywords[33] = Pattern.compile("^\\d*\\s*LAPPRO\\s*\\w+", Pattern.CASE_INSENSITIVE); // Approach
@@ -1246,7 +1249,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             Element activityListElem)
     {
 
-        line.trim();
+        line = line.trim();
         String[] spComponents = line.split(m_split_comma_or_space);
 
         int nsize = spComponents.length;
@@ -1537,7 +1540,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             sTagValue = (String) m_htAuxVals.get(stagName);
             if (sTagValue == null)
             {
-                sTagValue = "0.0, 0.0, 0.0, 0.0, 0.0, 0.0";
+                sTagValue = "0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0";
             }
         }
 
@@ -1585,7 +1588,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             sTagValue = (String) m_htAuxVals.get(stagName);
             if (sTagValue == null)
             {
-                sTagValue = "0.0, 0.0, 0.0, 0.0, 0.0, 0.0";
+                sTagValue = "0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0";
             }
         }
 
@@ -1820,7 +1823,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             oaJointTarget[ii].add(1, DjointValue);
             Integer iDOFValue = new Integer(ii + 1);
             oaJointTarget[ii].add(2, iDOFValue);
-            DNBIgpOlpUploadEnumeratedTypes.DOFType eDofType = DNBIgpOlpUploadEnumeratedTypes.DOFType.TRANSLATIONAL;
+            DNBIgpOlpUploadEnumeratedTypes.DOFType eDofType = m_axisTypes[ii].equalsIgnoreCase("Rotational")
+                    ? DNBIgpOlpUploadEnumeratedTypes.DOFType.ROTATIONAL : DNBIgpOlpUploadEnumeratedTypes.DOFType.TRANSLATIONAL;
             oaJointTarget[ii].add(3, eDofType);
 
         }
@@ -1977,7 +1981,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             sTagValue = (String) m_htAuxVals.get(stagName);
             if (sTagValue == null)
             {
-                sTagValue = "0.0, 0.0, 0.0, 0.0, 0.0, 0.0";
+                sTagValue = "0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0";
             }
         }
 
@@ -2018,7 +2022,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             oaJointTarget[ii].add(1, DjointValue);
             Integer iDOFValue = new Integer(ii + 1);
             oaJointTarget[ii].add(2, iDOFValue);
-            DNBIgpOlpUploadEnumeratedTypes.DOFType eDofType = DNBIgpOlpUploadEnumeratedTypes.DOFType.TRANSLATIONAL;
+            DNBIgpOlpUploadEnumeratedTypes.DOFType eDofType = m_axisTypes[ii].equalsIgnoreCase("Rotational")
+                    ? DNBIgpOlpUploadEnumeratedTypes.DOFType.ROTATIONAL : DNBIgpOlpUploadEnumeratedTypes.DOFType.TRANSLATIONAL;
             oaJointTarget[ii].add(3, eDofType);
 
         }
@@ -2406,6 +2411,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                     line = tool.readLine();
                 }
             }
+            tool.close();
         }
         catch (IOException e)
         {

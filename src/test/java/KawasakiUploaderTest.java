@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -6,9 +7,11 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerException;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
@@ -24,6 +27,8 @@ class KawasakiUploaderTest
     Path dir;
 
     String axisCounts = "6\t0\t0\t0";
+    String xmlFile = "upload.xml";
+    String logFile = "uploadLog.txt";
 
     private Path write(String name, String... lines) throws IOException
     {
@@ -32,11 +37,11 @@ class KawasakiUploaderTest
 
     private Document upload(Path program, String... morePrograms) throws Exception
     {
-        KawasakiUploader.main(new String[] {program.toString(), dir.resolve("upload.xml").toString(), "", "2\t1\t5",
+        KawasakiUploader.main(new String[] {program.toString(), dir.resolve(xmlFile).toString(), "", "2\t1\t5",
                 "Rotational\tRotational\tRotational\tRotational\tRotational\tRotational\tTranslational", axisCounts,
-                "ROCKER1.1", "Default\t", dir.resolve("uploadLog.txt").toString(), "Home_1\t", "", "Default\t",
+                "ROCKER1.1", "Default\t", dir.resolve(logFile).toString(), "Home_1\t", "", "Default\t",
                 String.join("\t", morePrograms)});
-        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve("upload.xml").toFile());
+        return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dir.resolve(xmlFile).toFile());
     }
 
     private String log() throws IOException
@@ -83,6 +88,18 @@ class KawasakiUploaderTest
     }
 
     @Test
+    void logOrXmlThatCannotBeWrittenStopsTheRunWithItsError() throws Exception
+    {
+        Path program = write("main.as", ".PROGRAM main()", ".END");
+        logFile = "missing/uploadLog.txt";
+        assertThrows(IOException.class, () -> upload(program));
+
+        logFile = "uploadLog.txt";
+        xmlFile = "missing/upload.xml";
+        assertThrows(TransformerException.class, () -> upload(program));
+    }
+
+    @Test
     void severalProgramsGiveAnActivityListEach() throws Exception
     {
         Path first = write("first.as", ".PROGRAM first()", "JMOVE p1", ".END", ".TRANS", "p1 1 2 3 0 0 0", ".END");
@@ -120,6 +137,7 @@ class KawasakiUploaderTest
 
         assertEquals("LINEAR_MOTION", x(d, "//Activity/MotionAttributes/MotionType"));
         assertEquals(Arrays.asList("10.0", "20.0", "30.0", "40.0", "50.0", "60.0"), all(d, "//JointTarget/Joint/@Value"));
+        assertEquals(Collections.nCopies(6, "ROTATIONAL"), all(d, "//JointTarget/Joint/@JointType"));
     }
 
     @Test
@@ -147,12 +165,13 @@ class KawasakiUploaderTest
     @Test
     void callUploadsTheCalledProgramOnceAsTheTaskItNames() throws Exception
     {
-        Path main = write("main.as", ".PROGRAM main()", "CALL sub", "CALL sub", ".END");
+        Path main = write("main.as", ".PROGRAM main()", "CALL sub", "CALL sub", "  CALL leaf", ".END");
         write("sub", ".PROGRAM sub()", "; sub is longer than main, and calls back", "JMOVE p1", "CALL main", ".END",
                 ".TRANS", "p1 1 2 3 0 0 0", ".END");
+        write("leaf", ".PROGRAM leaf()", ".END");
         Document d = upload(main);
 
-        assertEquals(Arrays.asList("main", "sub"), all(d, "//ActivityList/@Task"));
+        assertEquals(Arrays.asList("main", "sub", "leaf"), all(d, "//ActivityList/@Task"));
         assertEquals("sub", x(d, "//ActivityList[@Task='main']/Activity[1]/CallName"));
         assertEquals("p1", x(d, "//ActivityList[@Task='sub']/Activity/Target/CartesianTarget/Tag"));
         assertTrue(log().contains("Java parsing completed successfully."), log());
@@ -242,6 +261,8 @@ class KawasakiUploaderTest
 
         assertEquals(Arrays.asList("10.0", "20.0", "30.0", "40.0", "50.0", "60.0", "70.0"),
                 all(d, "//JointTarget/Joint/@Value"));
+        assertEquals(Arrays.asList("ROTATIONAL", "ROTATIONAL", "ROTATIONAL", "ROTATIONAL", "ROTATIONAL", "ROTATIONAL",
+                "TRANSLATIONAL"), all(d, "//JointTarget/Joint/@JointType"));
     }
 
     @Test

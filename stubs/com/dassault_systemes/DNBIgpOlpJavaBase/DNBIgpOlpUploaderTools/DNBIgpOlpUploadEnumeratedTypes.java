@@ -36,6 +36,6 @@ public class DNBIgpOlpUploadEnumeratedTypes
 
     public enum DOFType
     {
-        TRANSLATIONAL
+        TRANSLATIONAL, ROTATIONAL
     }
 }
