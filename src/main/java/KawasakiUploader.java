@@ -163,7 +163,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             StringIndexOutOfBoundsException, IOException, TransformerException
     {
         int errCode = 0;
-        int ii = 0; // called programs are uploaded once per upload, not once per file
+        int calledProgramIndex = 0; // called programs are uploaded once per upload, not once per file
         KawasakiUploader uploader = new KawasakiUploader(parameters);
         toolFileExists = false; // the tool file is read once per upload
 
@@ -222,9 +222,9 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
                 if (fileErrCode == 0)
                 {
-                    for (; ii < uploader.programCallCount; ii++)
+                    for (; calledProgramIndex < uploader.programCallCount; calledProgramIndex++)
                     {
-                        String calledProgName = (String) uploader.programCallNames.get(ii);
+                        String calledProgName = (String) uploader.programCallNames.get(calledProgramIndex);
                         robotProgramName = path + calledProgName;
                         _FileLength = (int) new File(robotProgramName).length();
                         errCode += uploader.processRobotProgram(robotProgramName);
@@ -639,7 +639,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                         processLMOVEStatement(line, activityListElem);
                         break;
                     case 39:
-                        processJMOVETRANSTStatement(line, activityListElem,
+                        processJMOVETRANSStatement(line, activityListElem,
                                 DNBIgpOlpUploadEnumeratedTypes.MotionType.JOINT_MOTION);
                         break;
                     case 40:
@@ -652,7 +652,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                         processJMOVETRANSPLUSTAGStatement(line, activityListElem);
                         break;
                     case 43:
-                        processLMOVETRANSTStatement(line, activityListElem);
+                        processLMOVETRANSStatement(line, activityListElem);
                         break;
                     case 44:
                         processLMOVEJOINTStatement(line, activityListElem);
@@ -1481,8 +1481,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // activity name
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
-        Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        super.createTag(jointTargetElem, stagName);
+        Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
+        super.createTag(cartesianTargetElem, stagName);
 
         setCommentStatements(actElem);
         setUnparsedStatements(actElem);
@@ -1518,8 +1518,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
         double[] location = {0.0, 0.0, 0.0};
-        Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        super.createTag(jointTargetElem, stagName);
+        Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
+        super.createTag(cartesianTargetElem, stagName);
 
         setCommentStatements(actElem);
         setUnparsedStatements(actElem);
@@ -1667,8 +1667,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
 
         double[] location = {0.0, 0.0, 0.0};
-        Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        Element tagElem = super.createTag(jointTargetElem, spComponents[1]);
+        Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
+        Element tagElem = super.createTag(cartesianTargetElem, spComponents[1]);
         if (tagElem != null)
         {
             int tempcount = m_RobotTaskCounter - 1;
@@ -1708,8 +1708,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
 
         double[] location = {0.0, 0.0, 0.0};
-        Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        super.createTag(jointTargetElem, spComponents[1]);
+        Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
+        super.createTag(cartesianTargetElem, spComponents[1]);
 
         setCommentStatements(actElem);
         setUnparsedStatements(actElem);
@@ -1724,7 +1724,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         m_listOfCommentLines.add(line);
     }
 
-    private void processJMOVETRANSTStatement(
+    private void processJMOVETRANSStatement(
             String line,
             Element activityListElem,
             DNBIgpOlpUploadEnumeratedTypes.MotionType motionType)
@@ -1887,8 +1887,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
         double[] location = {0.0, 0.0, 0.0};
-        Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        super.createTag(jointTargetElem, stagName);
+        Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
+        super.createTag(cartesianTargetElem, stagName);
 
         setCommentStatements(actElem);
         setUnparsedStatements(actElem);
@@ -1961,11 +1961,11 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         setUnparsedStatements(actElem);
     }
 
-    private void processLMOVETRANSTStatement(
+    private void processLMOVETRANSStatement(
             String line,
             Element activityListElem)
     {
-        processJMOVETRANSTStatement(line, activityListElem, DNBIgpOlpUploadEnumeratedTypes.MotionType.LINEAR_MOTION);
+        processJMOVETRANSStatement(line, activityListElem, DNBIgpOlpUploadEnumeratedTypes.MotionType.LINEAR_MOTION);
     }
 
     private void processLMOVEJOINTStatement(
@@ -2153,8 +2153,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
         double[] location = {0.0, 0.0, 0.0};
-        Element jointTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
-        super.createTag(jointTargetElem, stagName);
+        Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
+        super.createTag(cartesianTargetElem, stagName);
 
         setCommentStatements(actElem);
         setUnparsedStatements(actElem);
