@@ -188,8 +188,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         for (int i = 0; i < nmultipleprogramsize + 1; i++)
         {
-            String robotProgramName = "";
-            robotProgramName = allRobotPrograms[i];
+            String robotProgramName = allRobotPrograms[i];
 
             // for the tool positions
             File f = new File(robotProgramName);
@@ -292,10 +291,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
             errCode = processRobotProgramLines(rbt);
             rbt.close();
-            if (errCode == 0)
-            {
-                errCode = 0;
-            }
         }
 
         catch (IOException e)
@@ -316,17 +311,15 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     private int processRobotProgramLines(BufferedReader rbt)
     {
         int i = 0;
-        String line = "NULL";
+        String line;
         Matcher match;
         Element activityListElem = null;
         String[] sTransStatements;
-        Element resourceElem = super.getResourceElement();
 
         try
         {
             System.out.println("--Read Trans and AUXDATA---");
 
-            rbt.markSupported();
             rbt.mark(_FileLength + 1);
 
             // We want to read through the program here
@@ -448,7 +441,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                                 if (match.find())
                                 {
                                     String shashKey;
-                                    String shashValue;
 
                                     shashKey = getHashFromIdPlusSixtuple(line);
                                     line = line.trim();
@@ -487,10 +479,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
                         if (match.find())
                         {
                             String shashKey;
-                            String shashValue;
 
                             shashKey = getHashFromIdPlusSixtuple(line);
-                            shashValue = line;
                             m_htJointVals.put(shashKey, line.trim());
                         }
                     }
@@ -684,7 +674,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // add a catch for IOException
         catch (IOException e)
         {
-            e.getMessage();
             return (1);
 
         }
@@ -852,14 +841,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
     private void addAttribute(Element actElem, String attrName, String attrVal)
     {
-        String[] attrNames;
-        String[] attrValues;
-
-        attrNames = new String[1];
-        attrValues = new String[1];
-
-        attrNames[0] = attrName;
-        attrValues[0] = attrVal;
+        String[] attrNames = {attrName};
+        String[] attrValues = {attrVal};
 
         super.createAttributeList(actElem, attrNames, attrValues);
 
@@ -881,18 +864,15 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         DNBIgpOlpUploadEnumeratedTypes.MotionBasis moBasis = DNBIgpOlpUploadEnumeratedTypes.MotionBasis.ABSOLUTE;
         double spd = 0.0;
-        String sSpeed = "0.0";
         if (speedString.startsWith("%"))
         {
             moBasis = DNBIgpOlpUploadEnumeratedTypes.MotionBasis.PERCENT;
             spd = Double.parseDouble(speedString.substring(1));
-            sSpeed = speedString.substring(1);
         }
         else
         {
             moBasis = DNBIgpOlpUploadEnumeratedTypes.MotionBasis.ABSOLUTE;
             spd = Double.parseDouble(speedString) / 1000.0;
-            sSpeed = Double.toString(spd);
         }
 
         if (profileName.indexOf("SPEED") > -1 || profileName.indexOf("SPEED") > -1)
@@ -1048,8 +1028,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         if (m_sProgramNames.contains(taskName) == true)
         {
-            strtemp = taskName;
-            strtemp = strtemp + "." + m_RobotTaskCounter2;
+            strtemp = taskName + "." + m_RobotTaskCounter2;
             m_RobotTaskCounter2++;
             if (m_sProgramNames.contains(strtemp) == true)
                 strtemp = mangleTaskName(taskName);
@@ -1064,8 +1043,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         if (m_sTagGroupNames.isEmpty() == false)
         {
-            strtemp = taskName;
-            strtemp = strtemp + "." + m_RobotTagGroupCounter2;
+            strtemp = taskName + "." + m_RobotTagGroupCounter2;
             m_RobotTagGroupCounter2++;
             if (m_sTagGroupNames.contains(strtemp) == true)
                 strtemp = mangleTagGroupName(taskName);
@@ -1082,7 +1060,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         String speedString = "";
         String motionProfileName = "Default";
         String[] spComponents;
-        String[] acComponents = new String[6];
 
         line = line.trim(); // remove all leading and trailing white spaces
 
@@ -1116,7 +1093,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         String speedString = "";
         String motionProfileName = "Default";
         String[] spComponents;
-        String[] acComponents = new String[6];
 
         line = line.trim();
 
@@ -1146,7 +1122,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         String speedString = "";
         String motionProfileName = "Default";
         String[] spComponents = new String[6];
-        String[] acComponents = new String[6];
         int i = 0;
         StringTokenizer st = new StringTokenizer(line);
 
@@ -1160,9 +1135,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         // get the second element of this array - this should be the deceleration
         speedString = spComponents[1].trim();
-
-        // get the whole line
-        motionProfileName = line.trim();
 
         if (line.indexOf("MM/S") == -1 && line.indexOf("mm/s") == -1)
         {
@@ -1184,7 +1156,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         String speedString = "";
         String motionProfileName = "Default";
         String[] spComponents = new String[6];
-        String[] acComponents = new String[6];
         int i = 0;
         StringTokenizer st = new StringTokenizer(line);
 
@@ -1198,9 +1169,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         // get the second element of this array - this should be the accuracy value
         speedString = spComponents[1].trim();
-
-        // get the whole line
-        motionProfileName = line.trim();
 
         if (line.indexOf("MM/S") == -1 && line.indexOf("mm/s") == -1)
         {
@@ -1274,7 +1242,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             String line,
             Element activityListElem)
     {
-        line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
     }
 
     private void processTOOLStatement(
@@ -1284,7 +1251,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         line = line.trim();
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String toolName = spComponents[0];
-        String sToolValue = null;
         double dlocation;
         double[] dtoolValues = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0}; // X Y Z W P R
         for (int i = 1; i < 7; i++)
@@ -1312,14 +1278,12 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             String line,
             Element activityListElem)
     {
-        line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
     }
 
     private void processBASEStatement2(
             String line,
             Element activityListElem)
     {
-        line.split("\\s+");
     }
 
     private void processUFRAMEStatement(
@@ -1329,7 +1293,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         line = line.trim();
         String[] spComponents = line.split("\\s+");
         String frameName = spComponents[0];
-        String sFrameValue = null;
         double dlocation;
         double[] dframeValues = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0}; // X Y Z W P R
         for (int i = 1; i < 7; i++)
@@ -1359,8 +1322,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             bSignalValue = false;
         }
         Integer iPortNumber = new Integer(intVal);
-        double duration = 1.0;
-        Double dSignalDuration = new Double(duration);
+        Double dSignalDuration = new Double(1.0);
         super.createSetIOActivity(activityListElem, sActivityName, bSignalValue, sSignalName, iPortNumber, dSignalDuration);
     }
 
@@ -1376,8 +1338,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         Integer iPortNumber = new Integer(spComponents[1]);
 
-        double duration = 1.0;
-        Double dSignalDuration = new Double(duration);
+        Double dSignalDuration = new Double(1.0);
         super.createSetIOActivity(activityListElem, sActivityName, bSignalValue, sSignalName, iPortNumber, dSignalDuration);
     }
 
@@ -1393,8 +1354,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         Integer iPortNumber = new Integer(spComponents[1]);
 
-        double duration = 1.0;
-        Double dSignalDuration = new Double(duration);
+        Double dSignalDuration = new Double(1.0);
         super.createSetIOActivity(activityListElem, sActivityName, bSignalValue, sSignalName, iPortNumber, dSignalDuration);
     }
 
@@ -1403,16 +1363,9 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             Element activityListElem)
     {
         String[] spComponents = line.split("\\s+");
-        String sActivityName = "uninitialized";
-        boolean bSignalValue = true;
-        String sSignalName = "Signal" + m_signalCounter;
         m_signalCounter++;
 
         Integer iPortNumber = new Integer(spComponents[1]);
-
-        double duration = 1.0;
-        Double dSignalDuration = new Double(duration);
-        double portNumber = 0.0;
     }
 
     private void processWAITStatement(
@@ -1460,7 +1413,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
         String sapproachDistance = spComponents[2]; // IGNORED
-        String sTagValue = null;
         double[] dtagLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
 
         getTagFromAuxOrTrans(stagName, dtagLocation);
@@ -1496,7 +1448,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
         String sapproachDistance = spComponents[2]; // IGNORED
-        String sTagValue = null;
         double[] dtagLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
 
         getTagFromAuxOrTrans(stagName, dtagLocation);
@@ -1517,7 +1468,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // activity name
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
-        double[] location = {0.0, 0.0, 0.0};
         Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
         super.createTag(cartesianTargetElem, stagName);
 
@@ -1532,9 +1482,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
-        String sTagValue = null;
 
-        sTagValue = (String) m_htTransVals.get(stagName);
+        String sTagValue = (String) m_htTransVals.get(stagName);
         if (sTagValue == null)
         {
             sTagValue = (String) m_htAuxVals.get(stagName);
@@ -1581,8 +1530,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
-        String sTagValue = null;
-        sTagValue = (String) m_htTransVals.get(stagName);
+        String sTagValue = (String) m_htTransVals.get(stagName);
         if (sTagValue == null)
         {
             sTagValue = (String) m_htAuxVals.get(stagName);
@@ -1629,8 +1577,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
-        String sTagValue = null;
-        sTagValue = (String) m_htTransVals.get(stagName);
+        String sTagValue = (String) m_htTransVals.get(stagName);
         if (sTagValue == null)
         {
             sTagValue = (String) m_htAuxVals.get(stagName);
@@ -1666,13 +1613,11 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
 
-        double[] location = {0.0, 0.0, 0.0};
         Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
         Element tagElem = super.createTag(cartesianTargetElem, spComponents[1]);
         if (tagElem != null)
         {
-            int tempcount = m_RobotTaskCounter - 1;
-            String stagGroupName = "KWTagGroup" + tempcount;
+            String stagGroupName = "KWTagGroup" + (m_RobotTaskCounter - 1);
             m_sTagGroupNames.add(stagGroupName);
             tagElem.setAttribute("TagGroup", stagGroupName);
 
@@ -1690,7 +1635,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
-        String sTagValue = null;
         double[] dtagLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
 
         getTagFromAuxOrTrans(stagName, dtagLocation);
@@ -1707,7 +1651,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
 
-        double[] location = {0.0, 0.0, 0.0};
         Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
         super.createTag(cartesianTargetElem, spComponents[1]);
 
@@ -1730,10 +1673,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             DNBIgpOlpUploadEnumeratedTypes.MotionType motionType)
     {
         String[] spComponents = line.split("\\s*\\(\\s*|\\s*\\)\\s*|\\s+,\\s+|\\s+,|,\\s+|\\s+");
-        String sTagValue = null;
         double[] dtagLocation = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0}; // X Y Z W P R
 
-        int nlen = spComponents.length;
         for (int i = 0; i < 6; i++)
         {
             dtagLocation[i] = Double.parseDouble(spComponents[i + 2]);
@@ -1775,8 +1716,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
-        String sTagValue = null;
-        sTagValue = (String) m_htJointVals.get(stagName);
+        String sTagValue = (String) m_htJointVals.get(stagName);
         if (sTagValue == null)
         {
             sTagValue = (String) m_htAuxVals.get(stagName);
@@ -1853,9 +1793,8 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s*\\(\\s*|\\s*\\)\\s*\\+\\s*|\\s*,\\s*|\\s+");
         String stagName = spComponents[8];
-        String sTagValue = null;
 
-        sTagValue = (String) m_htTransVals.get(stagName);
+        String sTagValue = (String) m_htTransVals.get(stagName);
         if (sTagValue == null)
         {
             sTagValue = (String) m_htAuxVals.get(stagName);
@@ -1886,7 +1825,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // MOTION Target
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
-        double[] location = {0.0, 0.0, 0.0};
         Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
         super.createTag(cartesianTargetElem, stagName);
 
@@ -1899,7 +1837,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             Element activityListElem)
     {
         String[] spComponents = line.split("\\s*\\(\\s*|\\s*\\)\\s*\\+\\s*|\\s*\\)\\s*|\\s*,\\s*|\\s+");
-        boolean bjmv;
         ArrayList listComponents = new ArrayList();
 
         for (int i = 0; i < spComponents.length; i++)
@@ -1907,18 +1844,15 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             listComponents.add(spComponents[i]);
         }
 
-        bjmv = listComponents.contains("JMOVE");
-        if (bjmv)
+        if (listComponents.contains("JMOVE"))
         {
             listComponents.remove("JMOVE");
         }
-        bjmv = listComponents.contains("TRANS");
-        if (bjmv)
+        if (listComponents.contains("TRANS"))
         {
             listComponents.remove("TRANS");
         }
-        bjmv = listComponents.contains("TRANS");
-        if (bjmv)
+        if (listComponents.contains("TRANS"))
         {
             listComponents.remove("TRANS");
         }
@@ -1954,7 +1888,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // MOTION Target
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
-        double[] location = {0.0, 0.0, 0.0};
         super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
 
         setCommentStatements(actElem);
@@ -1974,8 +1907,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s+,\\s+|\\s+,|,\\s+|\\s+");
         String stagName = spComponents[1];
-        String sTagValue = null;
-        sTagValue = (String) m_htJointVals.get(stagName);
+        String sTagValue = (String) m_htJointVals.get(stagName);
         if (sTagValue == null)
         {
             sTagValue = (String) m_htAuxVals.get(stagName);
@@ -2052,7 +1984,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
 
         String[] spComponents = line.split("\\s*\\(\\s*|\\s*\\)\\s*\\+\\s*|\\s*\\)\\s*|\\s*,\\s*|\\s+");
-        boolean bjmv;
         ArrayList listComponents = new ArrayList();
 
         for (int i = 0; i < spComponents.length; i++)
@@ -2060,18 +1991,15 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             listComponents.add(spComponents[i]);
         }
 
-        bjmv = listComponents.contains("LMOVE");
-        if (bjmv)
+        if (listComponents.contains("LMOVE"))
         {
             listComponents.remove("LMOVE");
         }
-        bjmv = listComponents.contains("TRANS");
-        if (bjmv)
+        if (listComponents.contains("TRANS"))
         {
             listComponents.remove("TRANS");
         }
-        bjmv = listComponents.contains("TRANS");
-        if (bjmv)
+        if (listComponents.contains("TRANS"))
         {
             listComponents.remove("TRANS");
         }
@@ -2107,7 +2035,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // MOTION Target
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
-        double[] location = {0.0, 0.0, 0.0};
         super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
 
         setCommentStatements(actElem);
@@ -2120,8 +2047,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s*\\(\\s*|\\s*\\)\\s*\\+\\s*|\\s*,\\s*|\\s+");
         String stagName = spComponents[8];
-        String sTagValue = null;
-        sTagValue = (String) m_htTransVals.get(stagName);
+        String sTagValue = (String) m_htTransVals.get(stagName);
         if (sTagValue == null)
         {
             sTagValue = (String) m_htAuxVals.get(stagName);
@@ -2152,7 +2078,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         // MOTION Target
         boolean bIsViaPoint = true;
         Element targetElem = super.createTarget(actElem, DNBIgpOlpUploadEnumeratedTypes.TargetType.CARTESIAN, bIsViaPoint);
-        double[] location = {0.0, 0.0, 0.0};
         Element cartesianTargetElem = super.createCartesianTarget(targetElem, dtagLocation, m_sCurrentConfig);
         super.createTag(cartesianTargetElem, stagName);
 
@@ -2252,14 +2177,11 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
     {
         String[] spComponents = line.split("\\s+");
         String clampNumber = spComponents[1];
-        String sTagValue = null;
         String sActivityName = "KawasakiASSpotPick";
 
-        String tempName = "KawasakiASSpotPick." + String.valueOf(m_spotPickCounter);
         String gunName = "Mounted Gun";
         Element actionElem = super.createActionHeader(activityListElem, sActivityName, "KawasakiASSpotPick", gunName);
         actionElem.setAttribute("Operation", "Operation" + 123);
-        String strtemp = "Start." + String.valueOf(123);
 
         // Would be nice to have the gun internal name filled in here: - Use
         // Mounted Gun for now.
@@ -2463,10 +2385,6 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
         mountedTools = new ArrayList(1);
         mountedTools.add(0, m_mountedTool);
 
-        parameters[6].split("[\\t]+");
-
-        parameters[9].split("[\\t]+");
-
         m_multipleRobotPrograms = parameters[12].length() == 0 ? new String[0] : parameters[12].split("[\\t]+");
 
         m_numRobotAxes = super.getNumberOfRobotAxes();
@@ -2481,10 +2399,9 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         m_zeroOffset = new double[m_numRobotAxes + m_numAuxAxes + m_numExtAxes + m_numWorkAxes];
 
-        m_currentTagPoint = new String("");
+        m_currentTagPoint = "";
         m_currentToolNumber = 0;
 
-        m_axisTypes = new String[m_numRobotAxes + m_numAuxAxes + m_numExtAxes + m_numWorkAxes];
         m_axisTypes = super.getAxisTypes();
 
         m_listOfRobotTargets = new ArrayList(5);
