@@ -699,7 +699,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
 
         m_keywords = new Pattern[200];
         // Initialize the keywords to a default matching nothing
-        for (ii = 0; ii < 200; ii++)
+        for (ii = 0; ii < m_keywords.length; ii++)
         {
             m_keywords[ii] = Pattern.compile("dontMatchNothing", Pattern.CASE_INSENSITIVE);
         }
@@ -875,7 +875,7 @@ public class KawasakiUploader extends DNBIgpOlpUploadBaseClass
             spd = Double.parseDouble(speedString) / 1000.0;
         }
 
-        if (profileName.indexOf("SPEED") > -1 || profileName.indexOf("SPEED") > -1)
+        if (profileName.indexOf("SPEED") > -1)
         {
             DELOlpJProfile foundProfile = (DELOlpJProfile) m_htMotionProfiles.get(m_sCurrentMotionProfileName);
 
